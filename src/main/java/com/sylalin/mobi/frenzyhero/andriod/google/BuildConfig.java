@@ -1,0 +1,9 @@
+package com.sylalin.mobi.frenzyhero.andriod.google;
+
+// Automatically generated file. DO NOT MODIFY
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
