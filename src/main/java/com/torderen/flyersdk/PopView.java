@@ -125,10 +125,10 @@ public class PopView extends LinearLayout implements Animation.AnimationListener
 		iv_pop_menu_logo = (ImageView) findViewById(R.id.pop_menu_logo);
 		iv_pop_menu_narrow = (ImageView) findViewById(R.id.pop_menu_narrow);
 
-		// The view has not been laid out yet, so getWidth and getHeight return 0 here. The drag
-		// clamp in onTouchEvent then rests on the status bar height alone.
-		popLogoWidth = iv_pop_menu_logo.getWidth();
-		popLogoHeight = iv_pop_menu_logo.getHeight();
+		// The view has not been laid out yet, so the logo's size comes from its layout parameters.
+		// The drag clamp in onTouchEvent rests on this height and the status bar height.
+		popLogoWidth = iv_pop_menu_logo.getLayoutParams().width;
+		popLogoHeight = iv_pop_menu_logo.getLayoutParams().height;
 
 		// The collapse fires a second later and reads mParams, so setParams has to be called
 		// before then.

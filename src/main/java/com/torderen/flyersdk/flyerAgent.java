@@ -709,7 +709,7 @@ public class flyerAgent {
 					bindCallback.onFail();
 				}
 				PLATFORM = PLATFORM_GUEST;
-				USER_TYPE = PLATFORM_GUEST;
+				USER_TYPE = "Guest";
 				// 失败提示信息
 				Toast.makeText(m_mainCtx, msg,
 						Toast.LENGTH_LONG).show();

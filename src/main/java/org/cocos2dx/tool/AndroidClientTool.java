@@ -248,10 +248,9 @@ public class AndroidClientTool {
 		} else {
 			StatFs stat = new StatFs(path);
 			long blockSize = stat.getBlockSize();
-			long totalBlocks = stat.getBlockCount();
-			// Total capacity of the volume holding the path (block count × block size), not the
-			// free space.
-			return totalBlocks * blockSize;
+			long availableBlocks = stat.getAvailableBlocks();
+			// Free space of the volume holding the path (available blocks × block size).
+			return availableBlocks * blockSize;
 		}
 	}
 
@@ -310,12 +309,8 @@ public class AndroidClientTool {
 	
 	public static void setAccelerometer( float x,float y,float z)
 	{
-		// Reports the change between the previous two samples, one call behind. Feeding x = 1, 3,
-		// 6 from zero gives 0, 1, then 2.
-		m_sensorX = m_curSensorX - m_lastSensorX;
-		m_sensorY = m_curSensorY - m_lastSensorY;
-		m_sensorZ = m_curSensorZ - m_lastSensorZ;
-		
+		// Reports the newest sample less the one before it. Feeding x = 1, 3, 6 from zero gives
+		// 1, 2, then 3.
 		m_lastSensorX = m_curSensorX;
 		m_lastSensorY = m_curSensorY;
 		m_lastSensorZ = m_curSensorZ;
@@ -323,6 +318,10 @@ public class AndroidClientTool {
 		m_curSensorX = x;
 		m_curSensorY = y;
 		m_curSensorZ = z;
+		
+		m_sensorX = m_curSensorX - m_lastSensorX;
+		m_sensorY = m_curSensorY - m_lastSensorY;
+		m_sensorZ = m_curSensorZ - m_lastSensorZ;
 	}
 	
 	public static void playVideo(final String file, final boolean closebtn, final int luafun) {

@@ -36,6 +36,7 @@ public class PurchaseFileService {
 	public static void closePurchaseDb() {
 		if(db != null) {
 			db.close();
+			db = null;
 		}
 	}
 	

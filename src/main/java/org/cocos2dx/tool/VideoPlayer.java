@@ -44,15 +44,16 @@ public class VideoPlayer implements VideoView.OnFinishListener {
 		m_group.removeView(m_videoView);
 		// Cleared so resume and pause do nothing until the next video.
 		m_videoView = null;
+		// The finished video's id is taken now, so a playVideo before the GL event runs does not
+		// change which callback fires.
+		final int playEndCallFun = m_playEndCallFun;
+		m_playEndCallFun = 0;
 		
 		// 在GL线程中通知脚本播放结束
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
-            	// The id is read when the GL event runs, so another playVideo before then changes
-            	// which callback fires.
-            	nativePlayEndCallBack(m_playEndCallFun);
-            	m_playEndCallFun = 0;
+            	nativePlayEndCallBack(playEndCallFun);
             }
         });
 	}
