@@ -152,6 +152,7 @@ public abstract class AppTestBase {
 	login_activity loginWith(int button) throws InterruptedException {
 		gameLogin();
 		login_activity login = startNext(login_activity.class);
+		ShadowToast.reset();
 		click(login, button);
 		waitFor(() -> login.isFinishing() || ShadowToast.shownToastCount() > 0);
 		closeFinishedScreen();

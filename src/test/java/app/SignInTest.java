@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 
@@ -65,5 +66,98 @@ public class SignInTest extends AppTestBase {
 		assertEquals(userId, selmeraApi.getUserId());
 		assertEquals("Guest", selmeraApi.getUserType());
 		assertNull(selmeraApi.getNickName());
+	}
+
+	@Test
+	public void facebookLogin() throws Exception {
+		Session.setAccount(new GraphUser("fb-1", "Fay", "fay@example.com"));
+		loginWith(R.id.btn_loginwith_facebook);
+		String userId = flyerAgent.getUserId();
+		assertEquals(game.get().getString(R.string.WELCOME_TEXT_FACEBOOK, userId, "Fay"), toast());
+		assertNotNull(PopWindowManager.createPopView(game.get()).getParent());
+		flushEngine();
+		assertTrue(ShadowNatives.calls.contains("nativeLoginSuccess"));
+		assertEquals("Facebook", selmeraApi.getUserType());
+		assertEquals("Fay", selmeraApi.getNickName());
+		assertEquals("Facebook", saved().getString("userType", ""));
+	}
+
+	@Test
+	public void googleLogin() throws Exception {
+		GoogleApiClient.setAccount(new Person("g-1", "Gus"), "gus@example.com");
+		loginWith(R.id.btn_loginwith_google);
+		assertEquals(game.get().getString(R.string.WELCOME_TEXT_GOOGLE, flyerAgent.getUserId(), "Gus"), toast());
+		flushEngine();
+		assertTrue(ShadowNatives.calls.contains("nativeLoginSuccess"));
+		assertEquals("Google", selmeraApi.getUserType());
+		assertEquals("Gus", selmeraApi.getNickName());
+	}
+
+	@Test
+	public void googleButtonWithoutPlayServicesGoesNoFurther() throws Exception {
+		GooglePlayServicesUtil.setStatus(ConnectionResult.SERVICE_MISSING);
+		GoogleApiClient.setAccount(new Person("g-1", "Gus"), "gus@example.com");
+		gameLogin();
+		login_activity login = startNext(login_activity.class);
+		click(login, R.id.btn_loginwith_google);
+		idle();
+		assertEquals("google play not install !!!", toast());
+		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void refusedLoginShowsTheMessageAndReopensTheLoginScreen() throws Exception {
+		init("wrong-key");
+		loginWith(R.id.btn_ai_facebookfan);
+		assertEquals("Sign does not match", toast());
+		startNext(login_activity.class);
+		flushEngine();
+		assertTrue(ShadowNatives.calls.contains("nativeLoginFail"));
+		assertFalse(ShadowNatives.calls.contains("nativeLoginSuccess"));
+	}
+
+	@Test
+	public void savedLoginLogsInAgainWithoutTheScreen() throws Exception {
+		loginWith(R.id.btn_ai_facebookfan);
+		String userId = flyerAgent.getUserId();
+		flyerAgent.hideFloatingView();
+		ShadowToast.reset();
+
+		gameLogin();
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertNull(shadowOf(game.get().getApplication()).getNextStartedActivity());
+		assertEquals(userId, flyerAgent.getUserId());
+		assertNotNull(PopWindowManager.createPopView(game.get()).getParent());
+	}
+
+	@Test
+	public void logoutEndsTheSessionAndForgetsTheLogin() throws Exception {
+		Session.setAccount(new GraphUser("fb-1", "Fay", "fay@example.com"));
+		loginWith(R.id.btn_loginwith_facebook);
+		selmeraApi.logout();
+		idle();
+		assertTrue(Session.getActiveSession().isClosed());
+		assertEquals("", saved().getString("url", ""));
+		flushEngine();
+		assertTrue(ShadowNatives.calls.contains("nativeLogoutSuccess"));
+
+		gameLogin();
+		startNext(login_activity.class);
+	}
+
+	@Test
+	public void languageButtonsSetAndKeepTheLanguage() throws Exception {
+		gameLogin();
+		login_activity login = startNext(login_activity.class);
+		click(login, R.id.btn_language_th);
+		assertTrue(login.isFinishing());
+		startNext(login_activity.class);
+		assertEquals("th", saved().getString("language", ""));
+
+		flyerAgent.setLocale("en");
+		saved().edit().putString("language", "th").commit();
+		init(KEY);
+		assertEquals("th", flyerAgent.getLocale());
 	}
 }
