@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -93,6 +94,11 @@ public abstract class AppTestBase {
 	void init(String key) {
 		selmeraApi.init("7", "flyer", key, "", "");
 		idle();
+	}
+
+	/** The login the SDK keeps for the next start. */
+	SharedPreferences saved() {
+		return game.get().getSharedPreferences("FLYERSDKDATA", 0);
 	}
 
 	static void idle() {

@@ -31,10 +31,6 @@ public class BindTest extends AppTestBase {
 		return account;
 	}
 
-	String savedUserType() {
-		return game.get().getSharedPreferences("FLYERSDKDATA", 0).getString("userType", "");
-	}
-
 	@Test
 	public void guestBindsFacebook() throws Exception {
 		Session.setAccount(new GraphUser("fb-2", "Fred", "fred@example.com"));
@@ -46,7 +42,7 @@ public class BindTest extends AppTestBase {
 		assertEquals(account.getString(R.string.FLAYGAMES_ID_FACEBOOK, userId, "Fred"),
 				((TextView) account.findViewById(R.id.text_account_id)).getText().toString());
 		assertEquals(View.GONE, account.findViewById(R.id.btn_loginwith_google).getVisibility());
-		assertEquals("Facebook", savedUserType());
+		assertEquals("Facebook", saved().getString("userType", ""));
 		flushEngine();
 		assertTrue(ShadowNatives.calls.contains("nativeBindSuccess"));
 
@@ -67,7 +63,7 @@ public class BindTest extends AppTestBase {
 		assertEquals(account.getString(R.string.BIND_SUCCESS_TEXT), toast());
 		assertEquals(account.getString(R.string.FLAYGAMES_ID_GOOGLE, userId, "Gwen"),
 				((TextView) account.findViewById(R.id.text_account_id)).getText().toString());
-		assertEquals("Google", savedUserType());
+		assertEquals("Google", saved().getString("userType", ""));
 		flushEngine();
 		assertTrue(ShadowNatives.calls.contains("nativeBindSuccess"));
 	}

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
-
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
 import com.google.android.gms.common.ConnectionResult;
@@ -31,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import selmera.selmeraApi;
 
 public class SignInTest extends AppTestBase {
-
-	SharedPreferences saved() {
-		return game.get().getSharedPreferences("FLYERSDKDATA", 0);
-	}
 
 	@Test
 	public void startWithNoSavedLoginOpensTheLoginScreen() throws Exception {
