@@ -46,8 +46,8 @@ public class welriRenHelper
                  android.provider.Settings.Secure.ANDROID_ID);  
    
         // The high 64 bits come from the ANDROID_ID hash. The device id hash fills the upper half
-        // of the low 64 bits.
-        UUID deviceUuid = new UUID(androidId.hashCode(), (((long)tmDevice.hashCode() << 32)  | tmSerial.hashCode()));  
+        // of the low 64 bits and the SIM serial hash, taken unsigned, the lower half.
+        UUID deviceUuid = new UUID(androidId.hashCode(), (((long)tmDevice.hashCode() << 32)  | (tmSerial.hashCode() & 0xffffffffL)));  
         String uuid = deviceUuid.toString();
         return uuid;  
     } 
@@ -82,7 +82,7 @@ public class welriRenHelper
      */
     public static JSONObject doGet(String url){
         HttpResponse response; 
-        HttpClient httpclient;
+        HttpClient httpclient = null;
         JSONObject jsonData = null;
         try {
             httpclient = new DefaultHttpClient(); 
@@ -93,6 +93,10 @@ public class welriRenHelper
             
         } catch (Exception e) {
            e.toString();
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
         return jsonData;
        

@@ -54,6 +54,16 @@ public class BindTest extends AppTestBase {
 	}
 
 	@Test
+	public void guestBindsAFacebookAccountWithoutItsEmail() throws Exception {
+		Session.setAccount(new GraphUser("fb-5", "Finn", null));
+		account_info_activity account = guestOnAccountScreen();
+		click(account, R.id.btn_loginwith_facebook);
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(account.getString(R.string.BIND_SUCCESS_TEXT), toast());
+		assertEquals("Facebook", saved().getString("userType", ""));
+	}
+
+	@Test
 	public void guestBindsGoogle() throws Exception {
 		GoogleApiClient.setAccount(new Person("g-2", "Gwen"), "gwen@example.com");
 		account_info_activity account = guestOnAccountScreen();

@@ -120,6 +120,12 @@ public class FloatingMenuTest extends AppTestBase {
 		touch(ball(), MotionEvent.ACTION_OUTSIDE, 200, 10);
 		pause(300);
 		assertFalse(ball().isMenuShow());
+
+		// a tap just below the status bar, with a tiny move
+		touch(ball(), MotionEvent.ACTION_DOWN, 5, 10);
+		touch(ball(), MotionEvent.ACTION_MOVE, 5, 12);
+		touch(ball(), MotionEvent.ACTION_UP, 5, 12);
+		assertTrue(ball().isMenuShow());
 		selmeraApi.enableRecharge(true);
 		idle();
 	}

@@ -2,10 +2,13 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
 
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
@@ -24,9 +27,11 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import selmera.selmeraApi;
+import welriRen.welriRenHelper;
 
 public class SignInTest extends AppTestBase {
 
@@ -74,6 +79,23 @@ public class SignInTest extends AppTestBase {
 		assertEquals("Facebook", selmeraApi.getUserType());
 		assertEquals("Fay", selmeraApi.getNickName());
 		assertEquals("Facebook", saved().getString("userType", ""));
+	}
+
+	@Test
+	public void facebookUserWhoKeptTheirEmailBackLogsIn() throws Exception {
+		Session.setAccount(new GraphUser("fb-3", "Flo", null));
+		loginWith(R.id.btn_loginwith_facebook);
+		assertEquals(game.get().getString(R.string.WELCOME_TEXT_FACEBOOK, flyerAgent.getUserId(), "Flo"), toast());
+	}
+
+	@Test
+	public void phonesThatDifferOnlyInDeviceIdGetTheirOwnIds() {
+		ShadowTelephonyManager phone = shadowOf(flyerAgent.getMainWindowsContext().getSystemService(TelephonyManager.class));
+		phone.setSimSerialNumber("89014103211118510720");
+		phone.setDeviceId("356938035643809");
+		String first = welriRenHelper.getUUID();
+		phone.setDeviceId("356938035643817");
+		assertNotEquals(first, welriRenHelper.getUUID());
 	}
 
 	@Test

@@ -224,7 +224,7 @@ public class BaseActivity  extends Activity implements GoogleApiClient.Connectio
 	public void onSessionStateChange(final Session session,
 			SessionState state, Exception exception) {
 
-		if (session.isOpened() || exception == null) {
+		if (session.isOpened() && exception == null) {
 			Request.newMeRequest(session, new Request.GraphUserCallback() {
 				@Override
 				public void onCompleted(GraphUser user, Response response) {

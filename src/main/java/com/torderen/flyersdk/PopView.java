@@ -162,12 +162,14 @@ public class PopView extends LinearLayout implements Animation.AnimationListener
 				yDownInView = event.getY();
 
 				xDownInScreen = event.getRawX();
-				yDownInScreen = event.getRawY() - getStatusBarHeight();
+				// Clamped as in ACTION_MOVE, so a tap just below the status bar is not taken for a drag.
+				yDownInScreen = (event.getRawY() - getStatusBarHeight() > popLogoHeight + getStatusBarHeight()
+						? event.getRawY() - getStatusBarHeight() : popLogoHeight + getStatusBarHeight());
 
 				// The move position starts at the down position, so a tap with no MOVE event still
 				// counts as a click on release.
 				xMoveInScreen = event.getRawX();
-				yMoveInScreen = event.getRawY() - getStatusBarHeight();
+				yMoveInScreen = yDownInScreen;
 
 				Log.d(TAG, "xDown = " + xDownInView + ";yDown = " + yDownInView);
 				break;

@@ -33,7 +33,7 @@ public class account_info_activity extends BaseActivity implements View.OnClickL
         btn_service = (Button)findViewById(R.id.btn_ai_service);
         btn_logout = (TextView)findViewById(R.id.account_logout);
 
-        // Holds the most recently created instance.
+        // Holds the most recently created instance until it is destroyed.
         ctx = this;
 
         btn_closeActivity.setOnClickListener(this);
@@ -45,6 +45,14 @@ public class account_info_activity extends BaseActivity implements View.OnClickL
         btn_logout.setOnClickListener(this);
 
         flushView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ctx == this) {
+            ctx = null;
+        }
     }
 
     public void flushView(){

@@ -452,7 +452,7 @@ public class flyerAgent {
 		if (strType.equals("Facebook")) {
 			m_strPlatformId = m_facebookUser.getId();
 			PLATFORM = BIND_FACEBOOK;
-			email = m_facebookUser.getProperty("email").toString();
+			email = m_facebookUser.getProperty("email") != null ? m_facebookUser.getProperty("email").toString() : "";
 		} else if (strType.equals("Google")) {
 			m_strPlatformId = m_googleUser.getId();
 			email = m_strGoogleEmailAddress;
@@ -465,8 +465,8 @@ public class flyerAgent {
 
 		String strLoginURL = String
 				.format(ROOT_URL + BIND_URL, ACTION_BIND, m_strPublishId, m_strGameId,
-						m_userId, m_strServerId, PLATFORM, m_strPlatformId,
-						m_strUUID, welriRenHelper.getIp(), strSign, LANG, email);
+						m_userId, m_strServerId, PLATFORM, Uri.encode(m_strPlatformId),
+						m_strUUID, welriRenHelper.getIp(), strSign, LANG, Uri.encode(email));
 
 		// 绑定验证
 		ExecutorService executor = Executors.newCachedThreadPool();
@@ -500,7 +500,7 @@ public class flyerAgent {
 		} else if (strType.equals("Facebook")) {
 			m_strPlatformId = m_facebookUser.getId();
 			PLATFORM = PLATFORM_FACEBOOK;
-			email = m_facebookUser.getProperty("email").toString();
+			email = m_facebookUser.getProperty("email") != null ? m_facebookUser.getProperty("email").toString() : "";
 		} else if (strType.equals("Google")) {
 			m_strPlatformId = m_googleUser.getId();
 			email = m_strGoogleEmailAddress;
@@ -513,7 +513,7 @@ public class flyerAgent {
 
 		String strLoginURL = String.format(ROOT_URL + VERIFY_URL, ACTION_LOGIN,
 				m_strPublishId, m_strGameId, m_strServerId, PLATFORM,
-				m_strPlatformId, m_strUUID, welriRenHelper.getIp(), strSign, LANG, email);
+				Uri.encode(m_strPlatformId), m_strUUID, welriRenHelper.getIp(), strSign, LANG, Uri.encode(email));
 
 		// 登陆验证
 		ExecutorService executor = Executors.newCachedThreadPool();
@@ -677,7 +677,7 @@ public class flyerAgent {
 				if (m_platform.equals("facebook")) {
 					m_strPlatformId = m_facebookUser.getId();
 					PLATFORM = PLATFORM_FACEBOOK;
-					url = m_facebookUser.getProperty("email").toString();
+					url = m_facebookUser.getProperty("email") != null ? m_facebookUser.getProperty("email").toString() : "";
 				}
 				else if(m_platform.equals("google"))
 				{
@@ -693,7 +693,7 @@ public class flyerAgent {
 				String strSign = EncryptUtil.SHA1(String.format("%s%s%s%s%s%s%s%s", m_strUUID, ACTION_LOGIN, m_strPublishId,
 								m_strGameId, m_strServerId, m_platform, m_strPlatformId, m_strKeyId));
 				
-				String strLoginURL = String.format(ROOT_URL + VERIFY_URL, ACTION_LOGIN, m_strPublishId, m_strGameId, m_strServerId, m_platform, m_strPlatformId, m_strUUID, welriRenHelper.getIp(),strSign,LANG,url);
+				String strLoginURL = String.format(ROOT_URL + VERIFY_URL, ACTION_LOGIN, m_strPublishId, m_strGameId, m_strServerId, m_platform, Uri.encode(m_strPlatformId), m_strUUID, welriRenHelper.getIp(),strSign,LANG,Uri.encode(url));
 				
 				//这里用于记录登录记录,以自动登录
 				SharedPreferences data = m_mainCtx.getSharedPreferences("FLYERSDKDATA", 0);

@@ -60,6 +60,14 @@ public class login_activity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (ctx == this) {
+			ctx = null;
+		}
+	}
+
+	@Override
 	public void onSessionStateChange(Session session, SessionState state,
 			Exception exception) {
 		if (session.isOpened()) {

@@ -16,6 +16,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -379,7 +380,9 @@ public class AndroidClientTool {
 	        try {
 	        	// The asset's available() count stands in for its size. If opening fails, needSize
 	        	// stays 0 and internal storage wins whenever it has any space.
-	        	needSize = context.getAssets().open("Resource.ccp").available();
+	        	InputStream resource = context.getAssets().open("Resource.ccp");
+	        	needSize = resource.available();
+	        	resource.close();
 	        } catch (IOException e) {
 				e.printStackTrace();
 			}
