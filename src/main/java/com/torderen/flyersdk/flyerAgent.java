@@ -20,6 +20,7 @@ import welriRen.welriRenHelper;
 import welriRen.progressDialog;
 
 import java.util.Locale;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -452,7 +453,7 @@ public class flyerAgent {
 		if (strType.equals("Facebook")) {
 			m_strPlatformId = m_facebookUser.getId();
 			PLATFORM = BIND_FACEBOOK;
-			email = m_facebookUser.getProperty("email") != null ? m_facebookUser.getProperty("email").toString() : "";
+			email = Objects.toString(m_facebookUser.getProperty("email"), "");
 		} else if (strType.equals("Google")) {
 			m_strPlatformId = m_googleUser.getId();
 			email = m_strGoogleEmailAddress;
@@ -500,7 +501,7 @@ public class flyerAgent {
 		} else if (strType.equals("Facebook")) {
 			m_strPlatformId = m_facebookUser.getId();
 			PLATFORM = PLATFORM_FACEBOOK;
-			email = m_facebookUser.getProperty("email") != null ? m_facebookUser.getProperty("email").toString() : "";
+			email = Objects.toString(m_facebookUser.getProperty("email"), "");
 		} else if (strType.equals("Google")) {
 			m_strPlatformId = m_googleUser.getId();
 			email = m_strGoogleEmailAddress;
@@ -677,7 +678,7 @@ public class flyerAgent {
 				if (m_platform.equals("facebook")) {
 					m_strPlatformId = m_facebookUser.getId();
 					PLATFORM = PLATFORM_FACEBOOK;
-					url = m_facebookUser.getProperty("email") != null ? m_facebookUser.getProperty("email").toString() : "";
+					url = Objects.toString(m_facebookUser.getProperty("email"), "");
 				}
 				else if(m_platform.equals("google"))
 				{
