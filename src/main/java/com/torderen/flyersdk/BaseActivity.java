@@ -74,7 +74,7 @@ public class BaseActivity  extends Activity implements GoogleApiClient.Connectio
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-    	if (Build.VERSION.SDK_INT >= 11) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		setFinishOnTouchOutside(false);
     	}
     	    	
@@ -330,14 +330,13 @@ public class BaseActivity  extends Activity implements GoogleApiClient.Connectio
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		// Error code 17: Google sign-in failed
-		if (result.getErrorCode() == 17) {
+		if (result.getErrorCode() == ConnectionResult.SIGN_IN_FAILED) {
 			Toast.makeText(this, "the google do not permission", Toast.LENGTH_LONG).show();
 		}
 		
 		
 		// Only one resolution runs at a time. A failure without a resolution gets no further
-		// handling beyond the toast for code 17.
+		// handling beyond the SIGN_IN_FAILED toast.
 		if (!mIntentInProgress && result.hasResolution()) {
 			try {
 				// Set before starting, so a failure reported meanwhile does not launch a second

@@ -37,7 +37,7 @@ public class PopView extends LinearLayout implements Animation.AnimationListener
 	/**
 	 * PopMenu菜单的显示类型1表示向右展开2表示向左展开
 	 */
-	private int menuMode = 1;
+	private int menuMode = PopMenuView.MODE_MENU_LEFT;
 	/**
 	 * 悬浮窗布局的宽度和高度
 	 */
@@ -228,7 +228,7 @@ public class PopView extends LinearLayout implements Animation.AnimationListener
 				}
 				else if (popX < xScreenSize * 0.5)
 				{
-					menuMode = 1;
+					menuMode = PopMenuView.MODE_MENU_LEFT;
 					iv_pop_menu_narrow.setImageResource(R.drawable.ballleft);
 					popX = 0;
 					updateViewPosition(popX, popY);
@@ -236,7 +236,7 @@ public class PopView extends LinearLayout implements Animation.AnimationListener
 				}
 				else
 				{
-					menuMode = 2;
+					menuMode = PopMenuView.MODE_MENU_RIGHT;
 					iv_pop_menu_narrow.setImageResource(R.drawable.ballright);
 					popX = (int) xScreenSize;
 					updateViewPosition(popX, popY);
@@ -262,12 +262,12 @@ public class PopView extends LinearLayout implements Animation.AnimationListener
 		// Picks the menu side from the current x. Exactly half the width counts as the left side.
 		if (mParams.x <= windowWidth / 2)
 		{
-			menuMode = 1;
+			menuMode = PopMenuView.MODE_MENU_LEFT;
 			iv_pop_menu_narrow.setImageResource(R.drawable.ballleft);
 		}
 		else
 		{
-			menuMode = 2;
+			menuMode = PopMenuView.MODE_MENU_RIGHT;
 			iv_pop_menu_narrow.setImageResource(R.drawable.ballright);
 		}
 	}
@@ -282,7 +282,7 @@ public class PopView extends LinearLayout implements Animation.AnimationListener
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// In mode 2 the menu is inserted before the logo and grows from its right edge. In mode 1
 		// it is appended and grows from its left edge.
-		if (menuMode == 2)
+		if (menuMode == PopMenuView.MODE_MENU_RIGHT)
 		{
 			ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f,
 					Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f);
@@ -329,7 +329,7 @@ public class PopView extends LinearLayout implements Animation.AnimationListener
 		// this animation.
 		if (mPopMenuView != null && mPopMenuView.getParent() != null)
 		{
-			if (menuMode == 1)
+			if (menuMode == PopMenuView.MODE_MENU_LEFT)
 			{
 				ScaleAnimation animation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f,
 						Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
@@ -397,7 +397,7 @@ public class PopView extends LinearLayout implements Animation.AnimationListener
 			{ // 执行收缩
 				iv_pop_menu_logo.setVisibility(View.GONE);
 				iv_pop_menu_narrow.setVisibility(View.VISIBLE);
-				if (menuMode == 1)
+				if (menuMode == PopMenuView.MODE_MENU_LEFT)
 				{
 					updateViewPosition(0, mParams.y);
 				}

@@ -290,7 +290,7 @@ public class flyerAgent {
 		config.locale = locale;
 		m_mainCtx.getResources().updateConfiguration(config, null);
 		
-		SharedPreferences data = m_mainCtx.getSharedPreferences("FLYERSDKDATA", 0);
+		SharedPreferences data = m_mainCtx.getSharedPreferences("FLYERSDKDATA", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = data.edit();
 		editor.putString("language", LANG);
 		editor.commit();
@@ -397,7 +397,7 @@ public class flyerAgent {
 				"flyer_verify_url");
 
 		// get settings language
-		SharedPreferences data = m_mainCtx.getSharedPreferences("FLYERSDKDATA", 0);
+		SharedPreferences data = m_mainCtx.getSharedPreferences("FLYERSDKDATA", Context.MODE_PRIVATE);
 		String lang = data.getString("language", "");
 		if(!lang.equals(""))
 		{
@@ -424,7 +424,7 @@ public class flyerAgent {
 	@SuppressLint("NewApi")
 	public static void login() {
 		m_loginStatus = true;
-		SharedPreferences data = m_mainCtx.getSharedPreferences("FLYERSDKDATA", 0);
+		SharedPreferences data = m_mainCtx.getSharedPreferences("FLYERSDKDATA", Context.MODE_PRIVATE);
 		String url = data.getString("url", "");
 		String platform = data.getString("platform", "");
 		String userType = data.getString("userType", "");
@@ -522,7 +522,7 @@ public class flyerAgent {
 				strLoginURL);
 		
 		//这里用于记录上次登录记录,以自动登录
-		SharedPreferences data = m_mainCtx.getSharedPreferences("FLYERSDKDATA", 0);
+		SharedPreferences data = m_mainCtx.getSharedPreferences("FLYERSDKDATA", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = data.edit();
 		editor.putString("url", strLoginURL);
 		editor.putString("platform", PLATFORM);
@@ -619,11 +619,11 @@ public class flyerAgent {
 				setLocale(lang);
 
 				String message = "";
-				if (PLATFORM.equals("google")) {
+				if (PLATFORM.equals(PLATFORM_GOOGLE)) {
 					String title = m_mainCtx.getString(R.string.WELCOME_TEXT_GOOGLE);
 					message = String.format(title, m_userId, m_platformUserName);
 				}
-				else if(PLATFORM.equals("Facebook"))
+				else if(PLATFORM.equals(PLATFORM_FACEBOOK))
 				{
 					String title = m_mainCtx.getString(R.string.WELCOME_TEXT_FACEBOOK);
 					message = String.format(title, m_userId, m_platformUserName);
@@ -675,12 +675,12 @@ public class flyerAgent {
 				
 				// 重置登陆
 				String url = "";
-				if (m_platform.equals("facebook")) {
+				if (m_platform.equals(BIND_FACEBOOK)) {
 					m_strPlatformId = m_facebookUser.getId();
 					PLATFORM = PLATFORM_FACEBOOK;
 					url = Objects.toString(m_facebookUser.getProperty("email"), "");
 				}
-				else if(m_platform.equals("google"))
+				else if(m_platform.equals(BIND_GOOGLE))
 				{
 					m_strPlatformId = m_googleUser.getId();
 					PLATFORM = PLATFORM_GOOGLE;
@@ -697,7 +697,7 @@ public class flyerAgent {
 				String strLoginURL = String.format(ROOT_URL + VERIFY_URL, ACTION_LOGIN, m_strPublishId, m_strGameId, m_strServerId, m_platform, Uri.encode(m_strPlatformId), m_strUUID, welriRenHelper.getIp(),strSign,LANG,Uri.encode(url));
 				
 				//这里用于记录登录记录,以自动登录
-				SharedPreferences data = m_mainCtx.getSharedPreferences("FLYERSDKDATA", 0);
+				SharedPreferences data = m_mainCtx.getSharedPreferences("FLYERSDKDATA", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = data.edit();
 				editor.putString("url", strLoginURL);
 				editor.putString("platform", PLATFORM);
@@ -776,7 +776,7 @@ public class flyerAgent {
 			}
 		}
 		
-		SharedPreferences data = m_mainCtx.getSharedPreferences("FLYERSDKDATA", 0);
+		SharedPreferences data = m_mainCtx.getSharedPreferences("FLYERSDKDATA", Context.MODE_PRIVATE);
 		
 		data.edit().remove("url").commit();
 		data.edit().remove("platform").commit();
