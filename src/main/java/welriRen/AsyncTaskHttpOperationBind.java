@@ -36,6 +36,6 @@ public class AsyncTaskHttpOperationBind extends AsyncTask<String, Integer, JSONO
 	protected JSONObject doInBackground (String... params)
 	{
 		// Only the first argument is used, as the full request URL.
-		return welriRenHelper.doGet(params[0].toString());
+		return welriRenHelper.doGet(params[0]);
 	}
 }

@@ -33,23 +33,18 @@ public class welriRenHelper
 	 */
 	public static String getUUID(){   
     	TelephonyManager tm = (TelephonyManager) m_ctx.getSystemService(Context.TELEPHONY_SERVICE);  
-        String tmDevice = "";  
-        String tmSerial = "";  
-        String androidId = "";  
-   
         // Concatenating with "" turns a null value into the text "null", so hashCode never sees
         // null.
-        tmDevice = "" + tm.getDeviceId();  
-        tmSerial = "" + tm.getSimSerialNumber();  
+        String tmDevice = "" + tm.getDeviceId();  
+        String tmSerial = "" + tm.getSimSerialNumber();  
         
-        androidId = "" + android.provider.Settings.Secure.getString(m_ctx.getContentResolver(),  
+        String androidId = "" + android.provider.Settings.Secure.getString(m_ctx.getContentResolver(),  
                  android.provider.Settings.Secure.ANDROID_ID);  
    
         // The high 64 bits come from the ANDROID_ID hash. The device id hash fills the upper half
         // of the low 64 bits and the SIM serial hash, taken unsigned, the lower half.
         UUID deviceUuid = new UUID(androidId.hashCode(), (((long)tmDevice.hashCode() << 32)  | (tmSerial.hashCode() & 0xffffffffL)));  
-        String uuid = deviceUuid.toString();
-        return uuid;  
+        return deviceUuid.toString();  
     } 
 	
 	private static final String TAG = "FlyerSDK";
@@ -64,8 +59,7 @@ public class welriRenHelper
         if (wifiManager.isWifiEnabled()) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ipAddress = wifiInfo.getIpAddress();
-            String ip = intToIp(ipAddress);
-            return ip;
+            return intToIp(ipAddress);
         } else {
             return "127.0.0.1";
         }
@@ -92,7 +86,6 @@ public class welriRenHelper
             jsonData = new JSONObject(jsonStr);
             
         } catch (Exception e) {
-           e.toString();
         } finally {
             if (httpclient != null) {
                 httpclient.getConnectionManager().shutdown();
@@ -106,15 +99,13 @@ public class welriRenHelper
      * Reads a manifest meta-data value of this app. It returns "" when the package lookup fails.
      */
     public static String getMetadata(Activity context, String name) {     
-    	String msg = ""; 
         try {     
             ApplicationInfo appInfo = context.getPackageManager()     
                    .getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);     
-            msg = appInfo.metaData.getString(name); 
-            return msg;
+            return appInfo.metaData.getString(name); 
         } catch (PackageManager.NameNotFoundException e) {     
             e.printStackTrace();
-            return msg = "";
+            return "";
         }
     }
 }

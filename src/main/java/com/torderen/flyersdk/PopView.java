@@ -347,8 +347,6 @@ public class PopView extends LinearLayout implements Animation.AnimationListener
 			}
 
 		}
-		int x = windowWidth - popLogoWidth;
-		int y = mParams.y;
 	}
 
 	/**
@@ -405,7 +403,7 @@ public class PopView extends LinearLayout implements Animation.AnimationListener
 				{
 					// Right-side collapse aligns the narrow image's right edge with the screen
 					// edge.
-					updateViewPosition((int) (windowWidth - iv_pop_menu_narrow.getWidth()), mParams.y);
+					updateViewPosition(windowWidth - iv_pop_menu_narrow.getWidth(), mParams.y);
 				}
 
 			}

@@ -332,7 +332,7 @@ public class flyerAgent {
 			m_googleUser = null;
 			BaseActivity activity = (BaseActivity) BaseActivity.ctx;
 			if (BaseActivity.ctx != null) {
-				((BaseActivity) (BaseActivity) BaseActivity.ctx).disconnectGoogle();
+				((BaseActivity) BaseActivity.ctx).disconnectGoogle();
 			}
 
 			activity.initializeGoogle();
@@ -355,7 +355,7 @@ public class flyerAgent {
 
 	private static void finishLoginActivity() {
 		if (login_activity.ctx != null) {
-			((Activity) (Activity) login_activity.ctx).finish();
+			((Activity) login_activity.ctx).finish();
 			login_activity.ctx = null;
 		}
 	}
@@ -448,7 +448,7 @@ public class flyerAgent {
 	@SuppressLint("NewApi")
 	private static void bindType(String strType) {
 		USER_TYPE = strType;
-		m_strUUID = m_strUUID = welriRenHelper.getUUID();
+		m_strUUID = welriRenHelper.getUUID();
 		String email = "";
 		if (strType.equals("Facebook")) {
 			m_strPlatformId = m_facebookUser.getId();
@@ -492,7 +492,7 @@ public class flyerAgent {
 
 		USER_TYPE = strType;
 
-		m_strUUID = m_strUUID = welriRenHelper.getUUID();
+		m_strUUID = welriRenHelper.getUUID();
 		String email = "";
 		if (strType.equals("Guest")) {
 			m_strPlatformId = "";
@@ -741,7 +741,7 @@ public class flyerAgent {
 
 	private static void bindSuccessful() {
 		if (account_info_activity.ctx != null) {
-			account_info_activity _ctx = (account_info_activity) (account_info_activity) account_info_activity.ctx;
+			account_info_activity _ctx = (account_info_activity) account_info_activity.ctx;
 			_ctx.flushView();
 		}
 	}
@@ -772,7 +772,7 @@ public class flyerAgent {
 		} else if (USER_TYPE.equals("Google")) {
 			m_googleUser = null;
 			if (BaseActivity.ctx != null) {
-				((BaseActivity) (BaseActivity) BaseActivity.ctx).disconnectGoogle();
+				((BaseActivity) BaseActivity.ctx).disconnectGoogle();
 			}
 		}
 		

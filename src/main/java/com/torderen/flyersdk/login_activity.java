@@ -41,9 +41,9 @@ public class login_activity extends BaseActivity implements View.OnClickListener
 
 		ctx = login_activity.this;
 
-		btn_facebook = (android.widget.Button) findViewById(R.id.btn_loginwith_facebook);
-		btn_google = (android.widget.Button) findViewById(R.id.btn_loginwith_google);
-		btn_guest = (android.widget.Button) findViewById(R.id.btn_ai_facebookfan);
+		btn_facebook = (Button) findViewById(R.id.btn_loginwith_facebook);
+		btn_google = (Button) findViewById(R.id.btn_loginwith_google);
+		btn_guest = (Button) findViewById(R.id.btn_ai_facebookfan);
 
 		btn_en = (ImageButton) findViewById(R.id.btn_language_en);
 		btn_th = (ImageButton) findViewById(R.id.btn_language_th);
@@ -101,7 +101,7 @@ public class login_activity extends BaseActivity implements View.OnClickListener
 		} else if (v.equals(btn_google)) {
 			flyerAgent.m_googleUser = null;
 			if (BaseActivity.ctx != null) {
-				((BaseActivity) (BaseActivity) BaseActivity.ctx).disconnectGoogle();
+				((BaseActivity) BaseActivity.ctx).disconnectGoogle();
 			}
 			initializeGoogle();
 			connectGoogle();
