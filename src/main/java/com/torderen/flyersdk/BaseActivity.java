@@ -358,7 +358,7 @@ public class BaseActivity  extends Activity implements GoogleApiClient.Connectio
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         // We've resolved any connection errors.  mGoogleApiClient can be used to
         // access Google APIs on behalf of the user.
 
@@ -371,7 +371,7 @@ public class BaseActivity  extends Activity implements GoogleApiClient.Connectio
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         // The connection has been interrupted; try to reconnect.
     	if ( mGoogleApiClient != null )
     		mGoogleApiClient.connect();

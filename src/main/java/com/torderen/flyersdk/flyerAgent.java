@@ -128,12 +128,12 @@ public class flyerAgent {
 	}
 
 	/**
-	 * @param loginCallback
+	 * @param callback
 	 *            回调对象
 	 * @function 设置绑帐号回调
 	 */
-	public static void setBindCallback(bindResult loginCallback) {
-		flyerAgent.bindCallback = loginCallback;
+	public static void setBindCallback(bindResult callback) {
+		bindCallback = callback;
 	}
 
 	/**
@@ -587,10 +587,10 @@ public class flyerAgent {
 		m_strGoogleEmailAddress = emailAddress;
 	}
 
-	private static ICallback LoginCallback = null;
+	private static ICallback loginListener = null;
 
 	public static void setLoginListener(ICallback listener) {
-		LoginCallback = listener;
+		loginListener = listener;
 	}
 
 	public static void setLoginJson(JSONObject json) {
@@ -674,17 +674,17 @@ public class flyerAgent {
 						Toast.LENGTH_LONG).show();
 				
 				// 重置登陆
-				String url = "";
+				String email = "";
 				if (m_platform.equals(BIND_FACEBOOK)) {
 					m_strPlatformId = m_facebookUser.getId();
 					PLATFORM = PLATFORM_FACEBOOK;
-					url = Objects.toString(m_facebookUser.getProperty("email"), "");
+					email = Objects.toString(m_facebookUser.getProperty("email"), "");
 				}
 				else if(m_platform.equals(BIND_GOOGLE))
 				{
 					m_strPlatformId = m_googleUser.getId();
 					PLATFORM = PLATFORM_GOOGLE;
-					url = m_strGoogleEmailAddress;
+					email = m_strGoogleEmailAddress;
 				}
 				else
 				{
@@ -694,7 +694,7 @@ public class flyerAgent {
 				String strSign = EncryptUtil.SHA1(String.format("%s%s%s%s%s%s%s%s", m_strUUID, ACTION_LOGIN, m_strPublishId,
 								m_strGameId, m_strServerId, m_platform, m_strPlatformId, m_strKeyId));
 				
-				String strLoginURL = String.format(ROOT_URL + VERIFY_URL, ACTION_LOGIN, m_strPublishId, m_strGameId, m_strServerId, m_platform, Uri.encode(m_strPlatformId), m_strUUID, welriRenHelper.getIp(),strSign,LANG,Uri.encode(url));
+				String strLoginURL = String.format(ROOT_URL + VERIFY_URL, ACTION_LOGIN, m_strPublishId, m_strGameId, m_strServerId, m_platform, Uri.encode(m_strPlatformId), m_strUUID, welriRenHelper.getIp(),strSign,LANG,Uri.encode(email));
 				
 				//这里用于记录登录记录,以自动登录
 				SharedPreferences data = m_mainCtx.getSharedPreferences("FLYERSDKDATA", Context.MODE_PRIVATE);
@@ -723,7 +723,7 @@ public class flyerAgent {
 	}
 
 	public static ICallback getLoginCallback() {
-		return LoginCallback;
+		return loginListener;
 	}
 
 	/**

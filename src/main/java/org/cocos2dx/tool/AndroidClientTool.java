@@ -162,16 +162,16 @@ public class AndroidClientTool {
 	 */
 	public static String getDictionary(String key) {
 		ApplicationInfo appInfo;
-		String version = "";
+		String value = "";
 		try {
 			appInfo = mCurrentActivity.getPackageManager()
 					.getApplicationInfo(mCurrentActivity.getPackageName(),
 							PackageManager.GET_META_DATA);
-			version = appInfo.metaData.getString(key);
+			value = appInfo.metaData.getString(key);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return version;
+		return value;
 	}
 
 	/**
@@ -267,30 +267,30 @@ public class AndroidClientTool {
 	}
 	public static String getUpdateUrl() {
 		ApplicationInfo appInfo;
-		String version = "";
+		String updateUrl = "";
 		try {
 			appInfo = mCurrentActivity.getPackageManager()
 					.getApplicationInfo(mCurrentActivity.getPackageName(),
 							PackageManager.GET_META_DATA);
-			version = appInfo.metaData.getString("updateUrl");
+			updateUrl = appInfo.metaData.getString("updateUrl");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return version;
+		return updateUrl;
 	}
 	
 	public static String getDownloadUrl() {
 		ApplicationInfo appInfo;
-		String version = "";
+		String downloadUrl = "";
 		try {
 			appInfo = mCurrentActivity.getPackageManager()
 					.getApplicationInfo(mCurrentActivity.getPackageName(),
 							PackageManager.GET_META_DATA);
-			version = appInfo.metaData.getString("downloadUrl");
+			downloadUrl = appInfo.metaData.getString("downloadUrl");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return version;
+		return downloadUrl;
 	}
 
 	public static float getAccelerometerX()
@@ -410,7 +410,7 @@ public class AndroidClientTool {
 				alertDialog.setMessage("存储空间不足， 请清理存储空间，游戏即将退出").setPositiveButton("确定",
 						new android.content.DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// Exits the whole process once the user confirms.
 								System.exit(0);
 							}
