@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -98,7 +99,7 @@ public abstract class AppTestBase {
 
 	/** The login the SDK keeps for the next start. */
 	SharedPreferences saved() {
-		return game.get().getSharedPreferences("FLYERSDKDATA", 0);
+		return game.get().getSharedPreferences("FLYERSDKDATA", Context.MODE_PRIVATE);
 	}
 
 	static void idle() {
